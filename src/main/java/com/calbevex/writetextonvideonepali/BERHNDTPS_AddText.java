@@ -268,6 +268,9 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new BERHNDTPS_FontAdapter(this, liststyle);
         recyclerView.setAdapter(adapter);
+        // Text pasted from the clipboard popup starts on the preview, and so in the editor.
+        if (getIntent().getBooleanExtra("frmService", false))
+            txtsayari.setText(getSharedPreferences(MYPREF, MODE_PRIVATE).getString(MYPREF, ""));
         Textdialog();
 
 

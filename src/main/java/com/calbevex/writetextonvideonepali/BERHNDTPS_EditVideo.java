@@ -597,6 +597,7 @@ public class BERHNDTPS_EditVideo extends Activity {
             // The millisecond timestamp gives each save a new output file name.
             OutPath = Environment.getExternalStorageDirectory() + "/" +
                     getResources().getString(R.string.app_name) + "/video" + System.currentTimeMillis() + ".mp4";
+            new File(OutPath).getParentFile().mkdirs();
 
             make(path, OutPath, imgpath, startms, endms, imgX, imgY);
             return null;
@@ -693,6 +694,7 @@ public class BERHNDTPS_EditVideo extends Activity {
 
         par.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         frame.addView(stickerview, par);
+        mViews.add(stickerview);
 
         setCurrentEdit(stickerview);
         // Marks that the save step has a sticker overlay to capture.
@@ -737,7 +739,6 @@ public class BERHNDTPS_EditVideo extends Activity {
         par.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         frame.addView(stickerview, par);
 
-        // Only text stickers are recorded in mViews here.
         mViews.add(stickerview);
 
         setCurrentEdit1(stickerview);
