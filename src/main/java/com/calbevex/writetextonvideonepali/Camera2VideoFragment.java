@@ -13,6 +13,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -35,6 +36,10 @@ import java.util.List;
  */
 public class Camera2VideoFragment extends Fragment implements View.OnClickListener {
 
+    /**
+     * Camera callbacks come on the main thread.
+     */
+    private final Handler mHandler = new Handler();
     private TextureView mTextureView;
     private Button mButtonVideo;
     private CameraDevice mCameraDevice;
@@ -118,7 +123,7 @@ public class Camera2VideoFragment extends Fragment implements View.OnClickListen
                         public void onError(CameraDevice camera, int error) {
                             onDisconnected(camera);
                         }
-                    }, null);
+                    }, mHandler);
                     return;
                 }
             }
@@ -171,7 +176,7 @@ public class Camera2VideoFragment extends Fragment implements View.OnClickListen
                 public void onConfigured(CameraCaptureSession session) {
                     mSession = session;
                     try {
-                        session.setRepeatingRequest(builder.build(), null, null);
+                        session.setRepeatingRequest(builder.build(), null, mHandler);
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -186,7 +191,7 @@ public class Camera2VideoFragment extends Fragment implements View.OnClickListen
                 public void onConfigureFailed(CameraCaptureSession session) {
                     Toast.makeText(getActivity(), "Camera failed", Toast.LENGTH_SHORT).show();
                 }
-            }, null);
+            }, mHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
