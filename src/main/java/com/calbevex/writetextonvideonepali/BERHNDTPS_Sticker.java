@@ -26,6 +26,7 @@ public class BERHNDTPS_Sticker extends Activity {
                 final Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("Sticker/" + name));
                 ImageView img = new ImageView(this);
                 img.setImageBitmap(bmp);
+                img.setPadding(0, 8, 0, 8);
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

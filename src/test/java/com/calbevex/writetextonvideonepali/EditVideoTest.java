@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditVideoTest {
@@ -46,9 +45,7 @@ public class EditVideoTest {
     public void setUp() throws Exception {
         Fixtures.reset();
         path = Fixtures.video("input.mp4");
-        editor = Robolectric.buildActivity(BERHNDTPS_EditVideo.class,
-                new Intent().putExtra("path", path)).setup().visible().get();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        editor = Fixtures.editor(path);
         frame = editor.findViewById(R.id.frame);
         video = editor.findViewById(R.id.video);
         cx = frame.getWidth() / 2;

@@ -1,12 +1,16 @@
 package com.calbevex.writetextonvideonepali;
 
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What the tests share: the app's static state put back, and a real video made by ffmpeg.
@@ -39,6 +43,16 @@ final class Fixtures {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + WIDTH);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + HEIGHT);
         return file.getPath();
+    }
+
+    /**
+     * Opens the editor on the video, laid out and past the 500 ms in which it sizes its frame.
+     */
+    static BERHNDTPS_EditVideo editor(String path) {
+        BERHNDTPS_EditVideo editor = Robolectric.buildActivity(BERHNDTPS_EditVideo.class,
+                new Intent().putExtra("path", path)).setup().visible().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return editor;
     }
 
     static void ffmpeg(String... args) throws Exception {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -37,9 +36,7 @@ public class SaveTest {
     public void setUp() throws Exception {
         Fixtures.reset();
         path = Fixtures.video("input.mp4");
-        editor = Robolectric.buildActivity(BERHNDTPS_EditVideo.class,
-                new Intent().putExtra("path", path)).setup().visible().get();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        editor = Fixtures.editor(path);
         shadowOf((VideoView) editor.findViewById(R.id.video)).setDuration(2000);
         folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
     }
