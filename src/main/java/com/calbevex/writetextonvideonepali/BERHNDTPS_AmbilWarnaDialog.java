@@ -44,25 +44,24 @@ public class BERHNDTPS_AmbilWarnaDialog {
             addBar(layout, "Alpha", 255, alpha, 3);
         updateSwatch();
 
-        final BERHNDTPS_AmbilWarnaDialog self = this;
         dialog = new AlertDialog.Builder(context)
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener.onOk(self, getColor());
+                        listener.onOk(BERHNDTPS_AmbilWarnaDialog.this, getColor());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener.onCancel(self);
+                        listener.onCancel(BERHNDTPS_AmbilWarnaDialog.this);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface d) {
-                        listener.onCancel(self);
+                        listener.onCancel(BERHNDTPS_AmbilWarnaDialog.this);
                     }
                 })
                 .create();
