@@ -107,9 +107,17 @@ public class AddTextTest {
         assertEquals(2, field.getText().length());
     }
 
+    private void assertBottomRowAsTallAsALetterKey() {
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.xNum, R.id.btn_dot, R.id.xSpace, R.id.btn_colon, R.id.xDone})
+            assertTrue(dialog.findViewById(id).getHeight() >= key(R.id.row1, 0).getHeight());
+    }
+
     @Test
     public void numberAndSymbolLayoutsAndBackToLetters() {
+        assertBottomRowAsTallAsALetterKey();
         tap(R.id.xNum);
+        assertBottomRowAsTallAsALetterKey();
         assertEquals("\u0967", key(R.id.row1, 0).getText().toString());
         assertEquals("=/<", ((Button) dialog.findViewById(R.id.xChange)).getText().toString());
         tap(R.id.xChange);
@@ -119,6 +127,7 @@ public class AddTextTest {
         tap(R.id.xNum);
         assertEquals("\u094c", key(R.id.row1, 0).getText().toString());
         assertEquals(12, ((ViewGroup) dialog.findViewById(R.id.row1)).getChildCount());
+        assertBottomRowAsTallAsALetterKey();
         tap(R.id.xChange);
         assertEquals("\u0914", key(R.id.row1, 0).getText().toString());
     }
