@@ -127,7 +127,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
     Point p;
     int mPopupPreviewOffsetX, mPopupPreviewOffsetY, mWindowY;
     private String[] Capital_First_Line = {"\u094c", "\u0948", "\u093e", "\u0940", "\u0942", "\u092c", "\u0939",
-            "\u0917", "\u0926", "\u091c", "\u0921", "\u091b "};
+            "\u0917", "\u0926", "\u091c", "\u0921", "\u091b"};
     private String[] Capital_Second_Line = {"\u094b", "\u0947", "\u094d", "\u093f", "\u0941", "\u092a", "\u0930",
             "\u0915", "\u0924", "\u091a", "\u091f", "\u090c"};
     private String[] Capital_Third_Line = {"", "", "", "", "", "", "", "", "", "", "", ""};
@@ -140,7 +140,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
     private String[] Small_Third_Line = {" ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ",
             " "};
     private String[] Small_Forth_Line = {"\u0901", "\u0923", "\u0911", "\u0949", "\u0936", "\u090d", "\u0945", "\u090b",
-            "\u091e", "\u0922 "};
+            "\u091e", "\u0922"};
     private String[] numeric_first_line = {"\u0967", "\u0968", "\u0969", "\u096a", "\u096b", "\u096c", "\u096d",
             "\u096e", "\u096f", "\u0966"};
     private String[] numeric_Second_line = {"!", "@", "#", "$", "%", "&", "*", "?", "/", "="};
@@ -399,6 +399,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                p = seekBar.getProgress();
                 if (p < 30) {
                     p = 30;
                     seek.setProgress(p);
@@ -652,9 +653,9 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent resultIntent = new Intent(this, BERHNDTPS_EditVideo.class);
         setResult(1, resultIntent);
+        super.onBackPressed();
         finish();
     }
 

@@ -32,6 +32,7 @@ import com.berhndtps.stickerView.BERHNDTPS_TextStickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class BERHNDTPS_EditVideo extends Activity {
@@ -102,6 +103,10 @@ public class BERHNDTPS_EditVideo extends Activity {
             // until a gallery pick sets them.
             vw = Integer.valueOf(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             vh = Integer.valueOf(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        }
+        try {
+            metaData.release();
+        } catch (IOException e) {
         }
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,6 +295,10 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                         vw = Integer.valueOf(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                         vh = Integer.valueOf(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        try {
+                            metaData.release();
+                        } catch (IOException e) {
+                        }
 
                         new android.os.Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -338,6 +347,10 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                     String width = metaData
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    try {
+                        metaData.release();
+                    } catch (IOException e) {
+                    }
                     float vdoWidth = Float.parseFloat(width);
                     float vdoHeight = Float.parseFloat(height);
 
@@ -506,11 +519,15 @@ public class BERHNDTPS_EditVideo extends Activity {
                         selectedImage = b;
                     }
                     // This must run before the task starts, because make() reads imgpath. If
-                    // nothing was written, imgpath keeps its previous value.
+                    // nothing was written, imgpath is null and there is nothing to save.
                     store();   // write the overlay image to a temp file
 
-                    task = new WatermarkTask();
-                    task.execute();
+                    if (imgpath == null) {
+                        Toast.makeText(BERHNDTPS_EditVideo.this, "Could not write the watermark!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        task = new WatermarkTask();
+                        task.execute();
+                    }
 
                 }
             }
@@ -521,7 +538,8 @@ public class BERHNDTPS_EditVideo extends Activity {
     private void store() {
 
         // One fixed file is reused and deleted before each write, so every save overwrites the
-        // previous overlay. Write errors are swallowed.
+        // previous overlay. A write error leaves imgpath null.
+        imgpath = null;
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sticker/TMPIMG/";
         File dir = new File(path);
         if (!dir.exists())
@@ -562,6 +580,7 @@ public class BERHNDTPS_EditVideo extends Activity {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
             selectedImagePath = cursor.getString(column_index);
+            cursor.close();
 
         } else {
             selectedImagePath = null;

@@ -55,6 +55,7 @@ public class BERHNDTPS_helper extends Service {
     public static String MYPREF = "gujtext";
     SharedPreferences sharedpreferences;
     private ClipboardManager cb;
+    private PrimaryClipChangedListener clipListener;
     /**
      * Key written in the preferences file named after the package, which is a different file from
      * MYPREF.
@@ -163,7 +164,7 @@ public class BERHNDTPS_helper extends Service {
     }
 
     private void remove() {
-        // mParentView must already have been added in onStartCommand.
+        // mParentView must already have been added in onStartCommand. Called from onDestroy.
         mWinManager.removeViewImmediate(mParentView);
     }
 
@@ -192,7 +193,10 @@ public class BERHNDTPS_helper extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "ClipListener is DESTROYED...");
+        cb.removePrimaryClipChangedListener(clipListener);
+        remove();
         stopSelf();
+        super.onDestroy();
 
     }
 
@@ -200,10 +204,14 @@ public class BERHNDTPS_helper extends Service {
     @Override
     public int onStartCommand(Intent arg0, int arg1, int arg2) {
         Log.i(TAG, "ClipListener is started...");
+        // A second start keeps the listener and popup that the first one set up.
+        if (mParentView != null)
+            return 1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Log.i(TAG, "METHOD: I'm going to use PrimaryClipListner");
             cb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            cb.addPrimaryClipChangedListener(new PrimaryClipChangedListener());
+            clipListener = new PrimaryClipChangedListener();
+            cb.addPrimaryClipChangedListener(clipListener);
         } else {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             oldClipValue = clipboard.getText().toString();
@@ -257,17 +265,16 @@ public class BERHNDTPS_helper extends Service {
                 intent.putExtra("frmService", true);
                 // Required when starting an activity from a Service context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                remove();
+                hide();
                 startActivity(intent);
             }
         });
-        // The container is added to the window while hidden. showText and show later only change
-        // visibility.
+        // The container is added to the window while hidden. showText, show, paste and close later
+        // only change visibility; onDestroy removes it.
         mParentView = new FrameLayout(getApplicationContext());
         mWinManager.addView(mParentView, params);
         mParentView.setVisibility(View.GONE);
         mParentView.addView(mPopupLayout);
-        stopSelf();
         // 1 is the value of START_STICKY.
         return 1;//START_STICKY;
     }
@@ -282,7 +289,7 @@ public class BERHNDTPS_helper extends Service {
         gujEditor.commit();
         Intent intent = new Intent(BERHNDTPS_helper.this, BERHNDTPS_AddText.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        remove();
+        hide();
         startActivity(intent);
     }
 
