@@ -381,9 +381,9 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
                 BERHNDTPS_Util.bmptext = bmp;
                 BERHNDTPS_Util.bmptext = Bitmap.createScaledBitmap(BERHNDTPS_Util.bmptext, w, h, false);
                 Intent resultIntent = new Intent();
-                // -1 is RESULT_OK, which separates finishing with rendered text from the back
-                // button's result code 1.
-                setResult(-1, resultIntent);
+                // RESULT_OK separates finishing with rendered text from the back button's result
+                // code 1.
+                setResult(RESULT_OK, resultIntent);
 
 
                 finish();

@@ -143,7 +143,7 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                 RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(video.getWidth(), video.getHeight());
 
-                par.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                par.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 frame.setLayoutParams(par);
 
             }
@@ -235,8 +235,8 @@ public class BERHNDTPS_EditVideo extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled pickers are ignored.
-        if (resultCode == -1) {
+        // Cancelled pickers are ignored.
+        if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
                 case 999:
@@ -305,7 +305,7 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                                 RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(video.getWidth(), video.getHeight());
 
-                                par.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                                par.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                 frame.setLayoutParams(par);
 
                             }
@@ -711,7 +711,7 @@ public class BERHNDTPS_EditVideo extends Activity {
         // captured frame.
         RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(video.getWidth(), video.getHeight());
 
-        par.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        par.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         frame.addView(stickerview, par);
         mViews.add(stickerview);
 
@@ -755,7 +755,7 @@ public class BERHNDTPS_EditVideo extends Activity {
         });
         RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(video.getWidth(), video.getHeight());
 
-        par.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        par.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         frame.addView(stickerview, par);
 
         mViews.add(stickerview);

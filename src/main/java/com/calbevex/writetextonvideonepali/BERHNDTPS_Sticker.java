@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * Lists the stickers in the Sticker asset folder. A tap hands that sticker to the editor through
- * BERHNDTPS_Util.bmpsticker with result -1 (RESULT_OK); back closes without a result.
+ * BERHNDTPS_Util.bmpsticker with RESULT_OK; back closes without a result.
  */
 public class BERHNDTPS_Sticker extends Activity {
 
@@ -31,7 +31,7 @@ public class BERHNDTPS_Sticker extends Activity {
                     @Override
                     public void onClick(View v) {
                         BERHNDTPS_Util.bmpsticker = bmp;
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });

@@ -206,7 +206,7 @@ public class BERHNDTPS_helper extends Service {
         Log.i(TAG, "ClipListener is started...");
         // A second start keeps the listener and popup that the first one set up.
         if (mParentView != null)
-            return 1;
+            return START_STICKY;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Log.i(TAG, "METHOD: I'm going to use PrimaryClipListner");
             cb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -275,8 +275,7 @@ public class BERHNDTPS_helper extends Service {
         mWinManager.addView(mParentView, params);
         mParentView.setVisibility(View.GONE);
         mParentView.addView(mPopupLayout);
-        // 1 is the value of START_STICKY.
-        return 1;//START_STICKY;
+        return START_STICKY;
     }
 
     /**
