@@ -242,17 +242,17 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         mInterstitialAd.loadAd(adRequest);
 
 
-        btntxtcolor = (ImageButton) findViewById(R.id.btntxtcolor);
-        btnstyle = (ImageButton) findViewById(R.id.btnstyle);
-        btntext = (ImageButton) findViewById(R.id.btntext);
-        btnsize = (ImageButton) findViewById(R.id.btnsize);
-        btndone = (ImageButton) findViewById(R.id.btndone1);
-        btnback = (ImageButton) findViewById(R.id.btnback12);
-        lin1 = (LinearLayout) findViewById(R.id.lin1);
-        lin2 = (LinearLayout) findViewById(R.id.lin2);
-        txtsayari = (TextView) findViewById(R.id.txtsayari);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerstyle);
-        seek = (SeekBar) findViewById(R.id.seek);
+        btntxtcolor = findViewById(R.id.btntxtcolor);
+        btnstyle = findViewById(R.id.btnstyle);
+        btntext = findViewById(R.id.btntext);
+        btnsize = findViewById(R.id.btnsize);
+        btndone = findViewById(R.id.btndone1);
+        btnback = findViewById(R.id.btnback12);
+        lin1 = findViewById(R.id.lin1);
+        lin2 = findViewById(R.id.lin2);
+        txtsayari = findViewById(R.id.txtsayari);
+        recyclerView = findViewById(R.id.recyclerstyle);
+        seek = findViewById(R.id.seek);
 
         //font style
         try {
@@ -463,11 +463,11 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         dialog.setContentView(R.layout.berhndtps_activity_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        mMainEditText = (EditText) dialog.findViewById(R.id.textname);
+        mMainEditText = dialog.findViewById(R.id.textname);
         l = "h";
-        ImageButton button = (ImageButton) dialog.findViewById(R.id.txtno);
-        ImageButton button1 = (ImageButton) dialog.findViewById(R.id.txtok);
-        ImageView view = (ImageView) dialog.findViewById(R.id.lang);
+        ImageButton button = dialog.findViewById(R.id.txtno);
+        ImageButton button1 = dialog.findViewById(R.id.txtok);
+        ImageView view = dialog.findViewById(R.id.lang);
 
         hideDefaultKeyboard();
         hideKeyboard(mMainEditText);
@@ -480,10 +480,10 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         }
         inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        row_first = (LinearLayout) dialog.findViewById(R.id.row1);
-        row_second = (LinearLayout) dialog.findViewById(R.id.row2);
-        row_third = (LinearLayout) dialog.findViewById(R.id.row3);
-        row_forth = (LinearLayout) dialog.findViewById(R.id.row4);
+        row_first = dialog.findViewById(R.id.row1);
+        row_second = dialog.findViewById(R.id.row2);
+        row_third = dialog.findViewById(R.id.row3);
+        row_forth = dialog.findViewById(R.id.row4);
 
         // Row sizes come from string resources and must parse as integers. Each must not exceed
         // the length of every array shown in that row (12 for the first three letter rows, 10 for
@@ -499,10 +499,10 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
         mMainEditText.setOnFocusChangeListener(this);
         mMainEditText.setOnClickListener(this);
-        mLayout = (RelativeLayout) dialog.findViewById(R.id.xK1);
-        mKLayout = (LinearLayout) dialog.findViewById(R.id.xKeyBoard);
-        mBChange = (Button) dialog.findViewById(R.id.xChange);
-        mBack = (Button) dialog.findViewById(R.id.xBack);
+        mLayout = dialog.findViewById(R.id.xK1);
+        mKLayout = dialog.findViewById(R.id.xKeyBoard);
+        mBChange = dialog.findViewById(R.id.xChange);
+        mBack = dialog.findViewById(R.id.xBack);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         width = displayMetrics.widthPixels;
@@ -511,7 +511,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         //Calculating height of the Keyboard
         set_KeyHeight(total_lines);
 
-        main = (LinearLayout) dialog.findViewById(R.id.main_lay);
+        main = dialog.findViewById(R.id.main_lay);
         // This must stay at the same one third that set_KeyHeight divides, so the rows exactly
         // fill this layout.
         main.getLayoutParams().height = (height / 3);
@@ -530,17 +530,17 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         } catch (Exception e) {
 
         }
-        mBack = (Button) dialog.findViewById(R.id.xBack);
+        mBack = dialog.findViewById(R.id.xBack);
         mBack.getLayoutParams().height = Key_Height;
 
-        mBSpace = (Button) dialog.findViewById(R.id.xSpace);
-        mBdone = (Button) dialog.findViewById(R.id.xDone);
-        mBChange = (Button) dialog.findViewById(R.id.xChange);
+        mBSpace = dialog.findViewById(R.id.xSpace);
+        mBdone = dialog.findViewById(R.id.xDone);
+        mBChange = dialog.findViewById(R.id.xChange);
         mBChange.getLayoutParams().height = Key_Height;
 
-        mNum = (Button) dialog.findViewById(R.id.xNum);
-        mdot = (Button) dialog.findViewById(R.id.btn_dot);
-        mcolon = (Button) dialog.findViewById(R.id.btn_colon);
+        mNum = dialog.findViewById(R.id.xNum);
+        mdot = dialog.findViewById(R.id.btn_dot);
+        mcolon = dialog.findViewById(R.id.btn_colon);
         mBSpace.setOnClickListener(this);
         mBdone.setOnClickListener(this);
         mBChange.setOnClickListener(this);
@@ -678,7 +678,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         final View b_ly = inflater.inflate(R.layout.berhndtps_btn_layout, null);
         // btn is a field reassigned for every key. After the rows are built it refers to the last
         // key created, and that is the key showPopup and changeSyNuLetters work on.
-        btn = (Button) b_ly.findViewById(R.id.button_view);
+        btn = b_ly.findViewById(R.id.button_view);
         btn.setText(arr[i]);
 
         btn.setTextSize(20);
@@ -707,7 +707,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
     private void row2(final int i, final String[] arr) {
         final View b_ly = inflater.inflate(R.layout.berhndtps_btn_layout, null);
-        btn = (Button) b_ly.findViewById(R.id.button_view);
+        btn = b_ly.findViewById(R.id.button_view);
         btn.setText(arr[i]);
         btn.setTextSize(20);
         btn.getLayoutParams().width = (width / num_secondrow);
@@ -732,7 +732,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
     private void row3(final int i, final String[] arr) {
         final View b_ly = inflater.inflate(R.layout.berhndtps_btn_layout, null);
-        btn = (Button) b_ly.findViewById(R.id.button_view);
+        btn = b_ly.findViewById(R.id.button_view);
         btn.setText(arr[i]);
         btn.setTextSize(20);
         // Third-row keys get 5 px more than an even share. For example, 1080 / 12 + 5 = 95 px, so
@@ -762,7 +762,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
     private void row4(final int i, final String[] arr, int set_width_btn) {
         final View b_ly = inflater.inflate(R.layout.berhndtps_btn_layout, null);
-        btn = (Button) b_ly.findViewById(R.id.button_view);
+        btn = b_ly.findViewById(R.id.button_view);
         btn.setText(arr[i]);
         btn.setTextSize(20);
         btn.getLayoutParams().width = (set_width_btn / num_forthrow);
@@ -802,7 +802,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
     public void showPopup(final Activity context, Point p) {
 
         // display on current activity
-        LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.popup);
+        LinearLayout viewGroup = context.findViewById(R.id.popup);
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.berhndtps_popup_key, viewGroup);

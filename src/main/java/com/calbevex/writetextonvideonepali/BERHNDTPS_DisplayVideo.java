@@ -15,7 +15,7 @@ public class BERHNDTPS_DisplayVideo extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.berhndtps_activity_display);
-        VideoView video = (VideoView) findViewById(R.id.video);
+        VideoView video = findViewById(R.id.video);
         video.setVideoPath(getIntent().getStringExtra("videourl"));
         video.start();
     }

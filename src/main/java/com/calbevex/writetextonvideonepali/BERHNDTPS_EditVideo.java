@@ -74,17 +74,17 @@ public class BERHNDTPS_EditVideo extends Activity {
             position = savedInstanceState.getInt("position");
         }
         mViews = new ArrayList<View>();
-        video = (VideoView) findViewById(R.id.video);
-        frame = (FrameLayout) findViewById(R.id.frame);
-        play = (ImageButton) findViewById(R.id.play);
-        btnvideo = (ImageView) findViewById(R.id.btnvideo);
-        btntext = (ImageView) findViewById(R.id.btntext);
-        btnsticker = (ImageView) findViewById(R.id.btnsticker);
-        btnsave = (ImageButton) findViewById(R.id.btnsave);
-        btnback = (ImageButton) findViewById(R.id.btnback11);
-        lin = (LinearLayout) findViewById(R.id.lin);
-        rel = (RelativeLayout) findViewById(R.id.rel);
-        temp = (ImageView) findViewById(R.id.tempimg);
+        video = findViewById(R.id.video);
+        frame = findViewById(R.id.frame);
+        play = findViewById(R.id.play);
+        btnvideo = findViewById(R.id.btnvideo);
+        btntext = findViewById(R.id.btntext);
+        btnsticker = findViewById(R.id.btnsticker);
+        btnsave = findViewById(R.id.btnsave);
+        btnback = findViewById(R.id.btnback11);
+        lin = findViewById(R.id.lin);
+        rel = findViewById(R.id.rel);
+        temp = findViewById(R.id.tempimg);
 
         MediaMetadataRetriever metaData = new MediaMetadataRetriever(); // for get meta data
 

@@ -20,7 +20,7 @@ public class BERHNDTPS_Sticker extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.berhndtps_activity_sticker);
-        LinearLayout lin = (LinearLayout) findViewById(R.id.linsticker);
+        LinearLayout lin = findViewById(R.id.linsticker);
         try {
             for (String name : getAssets().list("Sticker")) {
                 final Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("Sticker/" + name));
