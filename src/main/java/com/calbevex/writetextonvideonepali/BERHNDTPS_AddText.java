@@ -378,8 +378,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
                 txtsayari.draw(canvas);
                 // The rendered text goes back to the caller through this static field; the result
                 // intent carries no data.
-                BERHNDTPS_Util.bmptext = bmp;
-                BERHNDTPS_Util.bmptext = Bitmap.createScaledBitmap(BERHNDTPS_Util.bmptext, w, h, false);
+                BERHNDTPS_Util.bmptext = Bitmap.createScaledBitmap(bmp, w, h, false);
                 Intent resultIntent = new Intent();
                 // RESULT_OK separates finishing with rendered text from the back button's result
                 // code 1.

@@ -275,7 +275,6 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                     Uri selectedImageUri = data.getData();
 
-                    String tempPath = selectedImageUri.getPath();
                     // Only the resolved filesystem path is used, because MediaMetadataRetriever
                     // and ffmpeg both read from a path.
                     String selectedImagePath = getPath(selectedImageUri);
@@ -371,10 +370,8 @@ public class BERHNDTPS_EditVideo extends Activity {
                             Bitmap bm1 = Bitmap.createBitmap((int) vdoHeight,
                                     (int) vdoWidth, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(bm1);
-                            float xVdo, yVdo, widthVdo, heightVdo;
+                            float widthVdo, heightVdo;
                             if (editor_text) {
-                                xVdo = frame.getX();
-                                yVdo = frame.getY();
                                 widthVdo = frame.getWidth();
                                 heightVdo = frame.getHeight();
                                 frame.setDrawingCacheEnabled(false);
@@ -397,8 +394,6 @@ public class BERHNDTPS_EditVideo extends Activity {
                                 imgY = "0";
                             }
                             if (editor_Sticker) {
-                                widthVdo = frame.getWidth();
-                                heightVdo = frame.getHeight();
                                 frame.setDrawingCacheEnabled(false);
                                 selectedImage = null;
                                 frame.buildDrawingCache();
@@ -427,10 +422,8 @@ public class BERHNDTPS_EditVideo extends Activity {
                             Bitmap b = Bitmap.createBitmap((int) vdoWidth,
                                     (int) vdoHeight, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(b);
-                            float xVdo, yVdo, widthVdo, heightVdo;
+                            float widthVdo, heightVdo;
                             if (editor_text) {
-                                xVdo = frame.getX();
-                                yVdo = frame.getY();
                                 widthVdo = frame.getWidth();
                                 heightVdo = frame.getHeight();
                                 frame.setDrawingCacheEnabled(false);
@@ -451,8 +444,6 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                             }
                             if (editor_Sticker) {
-                                widthVdo = frame.getWidth();
-                                heightVdo = frame.getHeight();
                                 frame.setDrawingCacheEnabled(false);
                                 selectedImage = null;
                                 frame.buildDrawingCache();
@@ -479,10 +470,8 @@ public class BERHNDTPS_EditVideo extends Activity {
                         Bitmap b = Bitmap.createBitmap((int) vdoWidth,
                                 (int) vdoHeight, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(b);
-                        float xVdo, yVdo, widthVdo, heightVdo;
+                        float widthVdo, heightVdo;
                         if (editor_text) {
-                            xVdo = frame.getX();
-                            yVdo = frame.getY();
                             widthVdo = frame.getWidth();
                             heightVdo = frame.getHeight();
                             frame.setDrawingCacheEnabled(false);
@@ -500,8 +489,6 @@ public class BERHNDTPS_EditVideo extends Activity {
 
                         }
                         if (editor_Sticker) {
-                            widthVdo = frame.getWidth();
-                            heightVdo = frame.getHeight();
                             frame.setDrawingCacheEnabled(false);
                             selectedImage = null;
                             frame.buildDrawingCache();

@@ -8,9 +8,6 @@ public class MiscUtils {
      * Returns true only for ORIENTATION_LANDSCAPE. Portrait and undefined give false.
      */
     public static boolean isOrientationLandscape(Context context) {
-        boolean isLandscape = false;
-        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            isLandscape = true;
-        return isLandscape;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }
