@@ -71,13 +71,13 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
     public static String MYPREF = "gujtext";
     LinearLayout lin1, lin2;
     ImageButton btntxtcolor, btnstyle, btntext, btnsize, btndone, btnback;
-    int btn1 = 0, btn2 = 0;
+    int sizeOpen = 0, styleOpen = 0;
     TextView txtsayari;
     String[] liststyle = null;
     String lastcopied;
     SharedPreferences sharedPreferences;
     int textSize = 1;
-    String srt;
+    String editedText;
     RecyclerView.LayoutManager mLayoutManager;
     ArrayList<String> font_style;
     RecyclerView recyclerView;
@@ -163,7 +163,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
     SeekBar seek;
     String MainText;
     public static Boolean chk_lang = true;
-    public static String l = "h";
+    public static String lang = "h";
     InterstitialAd mInterstitialAd;
     int saveProgress;
     /**************TO FIND THE SERVICE IS RUNNING OR NOT*********************/
@@ -291,8 +291,8 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
 
             @Override
             public void onClick(View v) {
-                // l is reset to "h" before the dialog opens; Textdialog sets it again.
-                l = "h";
+                // lang is reset to "h" before the dialog opens; Textdialog sets it again.
+                lang = "h";
                 lin1.setVisibility(View.GONE);
                 Textdialog();
 
@@ -322,15 +322,15 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
                 // The size and style panels are exclusive. Opening one hides the other and clears
                 // its flag, so the next press on the other button opens its panel instead of
                 // closing it.
-                if (btn1 == 0) {
+                if (sizeOpen == 0) {
                     lin2.setVisibility(View.VISIBLE);
                     lin1.setVisibility(View.GONE);
-                    btn1 = 1;
-                    btn2 = 0;
+                    sizeOpen = 1;
+                    styleOpen = 0;
 
                 } else {
                     lin2.setVisibility(View.GONE);
-                    btn1 = 0;
+                    sizeOpen = 0;
                 }
 
             }
@@ -341,15 +341,15 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
             @Override
             public void onClick(View v) {
 
-                if (btn2 == 0) {
+                if (styleOpen == 0) {
                     lin1.setVisibility(View.VISIBLE);
                     lin2.setVisibility(View.GONE);
-                    btn1 = 0;
-                    btn2 = 1;
+                    sizeOpen = 0;
+                    styleOpen = 1;
 
                 } else {
                     lin1.setVisibility(View.GONE);
-                    btn2 = 0;
+                    styleOpen = 0;
                 }
             }
         });
@@ -443,11 +443,11 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         dialog.show();
     }
 
-    public void setFont(int postion) {
-        // postion indexes liststyle, the same array handed to the adapter, so it must be one of
+    public void setFont(int position) {
+        // position indexes liststyle, the same array handed to the adapter, so it must be one of
         // that adapter's positions. The path is relative to the FontStyle asset folder listed in
         // onCreate.
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "FontStyle/" + liststyle[postion]);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "FontStyle/" + liststyle[position]);
         txtsayari.setTypeface(typeface);
     }
 
@@ -463,10 +463,10 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mMainEditText = dialog.findViewById(R.id.textname);
-        l = "h";
-        ImageButton button = dialog.findViewById(R.id.txtno);
-        ImageButton button1 = dialog.findViewById(R.id.txtok);
-        ImageView view = dialog.findViewById(R.id.lang);
+        lang = "h";
+        ImageButton btnNo = dialog.findViewById(R.id.txtno);
+        ImageButton btnOk = dialog.findViewById(R.id.txtok);
+        ImageView btnLang = dialog.findViewById(R.id.lang);
 
         hideDefaultKeyboard();
         hideKeyboard(mMainEditText);
@@ -596,17 +596,17 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
             ed.apply();
 
         }
-        button1.setOnClickListener(new android.view.View.OnClickListener() {
+        btnOk.setOnClickListener(new android.view.View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideDefaultKeyboard();
-                srt = mMainEditText.getEditableText().toString();
-                txtsayari.setText(srt);
+                editedText = mMainEditText.getEditableText().toString();
+                txtsayari.setText(editedText);
                 dialog.cancel();
             }
 
         });
-        button.setOnClickListener(new OnClickListener() {
+        btnNo.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -614,7 +614,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
                 dialog.cancel();
             }
         });
-        view.setOnClickListener(new OnClickListener() {
+        btnLang.setOnClickListener(new OnClickListener() {
 
 
             @Override
@@ -624,7 +624,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
                 // other instances in the same process. true means the built-in key rows are in
                 // use.
                 if (chk_lang) {
-                    l = "e";
+                    lang = "e";
                     chk_lang = false;
                     disableKeyboard();
                     showDefaultKeyboard();
@@ -635,7 +635,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    l = "h";
+                    lang = "h";
                     hideDefaultKeyboard();
                     hideKeyboard(mMainEditText);
                     enableKeyboard();

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * One sample per font of the FontStyle asset folder, in Nepali while BERHNDTPS_AddText.l is "h"
- * and in English otherwise. A tap sets that font on the editor's preview.
+ * One sample per font of the FontStyle asset folder, in Nepali while BERHNDTPS_AddText.lang is
+ * "h" and in English otherwise. A tap sets that font on the editor's preview.
  */
 public class BERHNDTPS_FontAdapter extends RecyclerView.Adapter<BERHNDTPS_FontAdapter.Holder> {
     private final Context context;
@@ -40,7 +40,7 @@ public class BERHNDTPS_FontAdapter extends RecyclerView.Adapter<BERHNDTPS_FontAd
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        holder.text.setText(BERHNDTPS_AddText.l.equals("h") ? "\u0928\u0947\u092a\u093e\u0932\u0940" : "English");
+        holder.text.setText(BERHNDTPS_AddText.lang.equals("h") ? "\u0928\u0947\u092a\u093e\u0932\u0940" : "English");
         holder.text.setTypeface(Typeface.createFromAsset(context.getAssets(), "FontStyle/" + fonts[position]));
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -209,13 +209,13 @@ public class AddTextTest {
         View keyboard = dialog.findViewById(R.id.xKeyBoard);
         tap(R.id.lang);
         assertEquals(View.INVISIBLE, keyboard.getVisibility());
-        assertEquals("e", BERHNDTPS_AddText.l);
+        assertEquals("e", BERHNDTPS_AddText.lang);
         editor.findViewById(R.id.btnstyle).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView list = editor.findViewById(R.id.recyclerstyle);
         assertEquals("English", ((TextView) list.getChildAt(0)).getText().toString());
         tap(R.id.lang);
         assertEquals(View.VISIBLE, keyboard.getVisibility());
-        assertEquals("h", BERHNDTPS_AddText.l);
+        assertEquals("h", BERHNDTPS_AddText.lang);
     }
 }

@@ -26,7 +26,7 @@ final class Fixtures {
         BERHNDTPS_Util.bmpsticker = null;
         BERHNDTPS_Util.bmptext = null;
         BERHNDTPS_AddText.chk_lang = true;
-        BERHNDTPS_AddText.l = "h";
+        BERHNDTPS_AddText.lang = "h";
     }
 
     /**
