@@ -51,7 +51,7 @@ public class BERHNDTPS_EditVideo extends Activity {
      */
     private static ArrayList<View> mViews;
     private BERHNDTPS_StickerView mCurrentView;
-    private BERHNDTPS_TextStickerView mCurrentView1;
+    private BERHNDTPS_TextStickerView mCurrentTextView;
     private int position = 0;
     String imgpath = null;
     Bitmap selectedImage = null;
@@ -130,8 +130,8 @@ public class BERHNDTPS_EditVideo extends Activity {
             public void onClick(View view) {
                 if (mCurrentView != null)
                     mCurrentView.setInEdit(false);
-                if (mCurrentView1 != null)
-                    mCurrentView1.setInEdit(false);
+                if (mCurrentTextView != null)
+                    mCurrentTextView.setInEdit(false);
             }
         });
 
@@ -227,7 +227,7 @@ public class BERHNDTPS_EditVideo extends Activity {
                 startActivityForResult(Intent.createChooser(i, "Select Video"), 111);
             }
         });
-        btnsave.setOnClickListener(trimClickListener());
+        btnsave.setOnClickListener(saveClickListener());
     }
 
 
@@ -318,7 +318,7 @@ public class BERHNDTPS_EditVideo extends Activity {
     }
 
 
-    private View.OnClickListener trimClickListener() {
+    private View.OnClickListener saveClickListener() {
         return new View.OnClickListener() {
             @Override
             public int hashCode() {
@@ -332,8 +332,8 @@ public class BERHNDTPS_EditVideo extends Activity {
                 video.pause();
                 if (mCurrentView != null)
                     mCurrentView.setInEdit(false);
-                if (mCurrentView1 != null)
-                    mCurrentView1.setInEdit(false);
+                if (mCurrentTextView != null)
+                    mCurrentTextView.setInEdit(false);
                 // Saving needs at least one overlay; otherwise there is nothing to burn into the
                 // video.
                 if (!editor_text && !editor_Sticker) {
@@ -633,11 +633,11 @@ public class BERHNDTPS_EditVideo extends Activity {
 
             myNotification = new Notification(icon, tickerText, when);
 
-            Intent tent = new Intent(getApplicationContext(), BERHNDTPS_DisplayVideo.class);
-            tent.putExtra("videourl", OutPath);
-            tent.putExtra("isfrommain", true);
-            tent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            BERHNDTPS_EditVideo.this.startActivity(tent);
+            Intent intent = new Intent(getApplicationContext(), BERHNDTPS_DisplayVideo.class);
+            intent.putExtra("videourl", OutPath);
+            intent.putExtra("isfrommain", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            BERHNDTPS_EditVideo.this.startActivity(intent);
             BERHNDTPS_EditVideo.this.finish();
             System.exit(0);
 
@@ -725,9 +725,9 @@ public class BERHNDTPS_EditVideo extends Activity {
 
             @Override
             public void onEdit(BERHNDTPS_TextStickerView textStickerView) {
-                mCurrentView1.setInEdit(false);
-                mCurrentView1 = stickerview;
-                mCurrentView1.setInEdit(true);
+                mCurrentTextView.setInEdit(false);
+                mCurrentTextView = stickerview;
+                mCurrentTextView.setInEdit(true);
             }
 
             @Override
@@ -747,7 +747,7 @@ public class BERHNDTPS_EditVideo extends Activity {
 
         mViews.add(stickerview);
 
-        setCurrentEdit1(stickerview);
+        setCurrentTextEdit(stickerview);
         // Marks that the save step has a text overlay to capture.
         editor_text = true;
     }
@@ -765,11 +765,11 @@ public class BERHNDTPS_EditVideo extends Activity {
     /**
      * Only one text sticker is in edit mode at a time, tracked separately from image stickers.
      */
-    private void setCurrentEdit1(BERHNDTPS_TextStickerView stickerview) {
-        if (mCurrentView1 != null)
-            mCurrentView1.setInEdit(false);
+    private void setCurrentTextEdit(BERHNDTPS_TextStickerView stickerview) {
+        if (mCurrentTextView != null)
+            mCurrentTextView.setInEdit(false);
 
-        mCurrentView1 = stickerview;
+        mCurrentTextView = stickerview;
         stickerview.setInEdit(true);
     }
 
