@@ -150,7 +150,7 @@ public class BERHNDTPS_AddText extends Activity implements OnTouchListener, OnCl
     private String[] qwerty_Third_line = {"`", "_", "$", "%", "^", "&", "="};
 
 
-    BERHNDTPS_helper.HandleService handler;
+    BERHNDTPS_helper.ClipboardPoller handler;
     private boolean frmService;
     static EditText mMainEditText;
     public static RelativeLayout rlMainHeader;

@@ -37,10 +37,10 @@ public class BERHNDTPS_helper extends Service {
      */
     private static final int POLL_DELAY = 2000;
     /**
-     * Caps how many leading characters isContainGujarati scans, so long clips cost the same as
-     * short ones.
+     * Caps how many leading characters isContainLatinExtendedAdditional scans, so long clips cost
+     * the same as short ones.
      */
-    private static final int GUJ_DETECTION_THRESHOLD = 50;
+    private static final int DETECTION_THRESHOLD = 50;
     private final String TAG = "glPOPUP";
     private String oldClipValue;
     FrameLayout mParentView;
@@ -108,11 +108,11 @@ public class BERHNDTPS_helper extends Service {
      * Pre-HONEYCOMB poller. oldClipValue must be set before the first run, or equals() is called
      * on null.
      */
-    class HandleService implements Runnable {
+    class ClipboardPoller implements Runnable {
         public final android.text.ClipboardManager clipboard;
         final Handler handler;
 
-        HandleService(android.text.ClipboardManager clipboard, Handler handler) {
+        ClipboardPoller(android.text.ClipboardManager clipboard, Handler handler) {
             this.clipboard = clipboard;
             this.handler = handler;
         }
@@ -146,9 +146,9 @@ public class BERHNDTPS_helper extends Service {
      * True if a scanned character falls in the LATIN_EXTENDED_ADDITIONAL block. A null word
      * throws, is caught, and returns false.
      */
-    private boolean isContainGujarati(String word) {
+    private boolean isContainLatinExtendedAdditional(String word) {
         try {
-            int numberOfChecks = GUJ_DETECTION_THRESHOLD;
+            int numberOfChecks = DETECTION_THRESHOLD;
             if (word.length() < numberOfChecks)
                 numberOfChecks = word.length();
             // Scans indices 0 to numberOfChecks inclusive. An 80-char word checks indices 0..50,
@@ -168,7 +168,7 @@ public class BERHNDTPS_helper extends Service {
 
     @SuppressLint("NewApi")
     public void showText(String clipValue) {
-        if (isContainGujarati(clipValue)) {
+        if (isContainLatinExtendedAdditional(clipValue)) {
             // Shows the popup if the named package is absent, or if the clip contains a space.
             if (!appInstalledOrNot("com.arnion.glpopup") || clipValue.contains(" ")) {
                 // apply() writes asynchronously, so a reader that runs immediately may still see
@@ -200,7 +200,7 @@ public class BERHNDTPS_helper extends Service {
 
     @SuppressLint("NewApi")
     @Override
-    public int onStartCommand(Intent arg0, int arg1, int arg2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "ClipListener is started...");
         // A second start keeps the listener and popup that the first one set up.
         if (mParentView != null)
@@ -214,7 +214,7 @@ public class BERHNDTPS_helper extends Service {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             oldClipValue = clipboard.getText().toString();
             Handler handler = new Handler();
-            handler.postDelayed(new HandleService(clipboard, handler), POLL_DELAY);
+            handler.postDelayed(new ClipboardPoller(clipboard, handler), POLL_DELAY);
         }
 
         // FLAG_NOT_FOCUSABLE keeps key input with the app underneath. TYPE_PHONE needs overlay
@@ -253,12 +253,12 @@ public class BERHNDTPS_helper extends Service {
         btnPaste.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String gujText = mTv.getText().toString();
-                SharedPreferences.Editor gujEditor = sharedpreferences.edit();
+                String clipText = mTv.getText().toString();
+                SharedPreferences.Editor editor = sharedpreferences.edit();
                 // commit() is synchronous, so BERHNDTPS_AddText can read the text as soon as it
                 // starts.
-                gujEditor.putString(MYPREF, gujText);
-                gujEditor.commit();
+                editor.putString(MYPREF, clipText);
+                editor.commit();
                 Intent intent = new Intent(BERHNDTPS_helper.this, BERHNDTPS_AddText.class);
                 intent.putExtra("frmService", true);
                 // Required when starting an activity from a Service context.
@@ -280,10 +280,10 @@ public class BERHNDTPS_helper extends Service {
      * Same as the paste button, except it does not set the "frmService" extra.
      */
     public void paste_clip_data() {
-        String gujText = mTv.getText().toString();
-        SharedPreferences.Editor gujEditor = sharedpreferences.edit();
-        gujEditor.putString(MYPREF, gujText);
-        gujEditor.commit();
+        String clipText = mTv.getText().toString();
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString(MYPREF, clipText);
+        editor.commit();
         Intent intent = new Intent(BERHNDTPS_helper.this, BERHNDTPS_AddText.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         hide();
