@@ -321,11 +321,6 @@ public class BERHNDTPS_EditVideo extends Activity {
     private View.OnClickListener saveClickListener() {
         return new View.OnClickListener() {
             @Override
-            public int hashCode() {
-                return super.hashCode();
-            }
-
-            @Override
             public void onClick(View v) {
                 // Edit handles are turned off before capture so they are not drawn into the
                 // overlay.

@@ -86,10 +86,6 @@ public class BERHNDTPS_helper extends Service {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public class PrimaryClipChangedListener implements ClipboardManager.OnPrimaryClipChangedListener {
-        public PrimaryClipChangedListener() {
-            super();
-        }
-
         public void onPrimaryClipChanged() {
             try {
                 // A missing clip, or an item with no text, throws here and the catch swallows it.
